@@ -93,7 +93,7 @@ public class MyGameCanvas extends GameCanvas implements Runnable
         try
         {
             InputStream input = this.getClass().getResourceAsStream(file);
-            player = Manager.createPlayer(input, "audio/X-wav");
+            player = Manager.createPlayer(input, "audio/x-wav");
             player.prefetch();
         }
         catch (IOException ioe)
