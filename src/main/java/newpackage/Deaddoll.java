@@ -14,8 +14,11 @@ public class Deaddoll extends MIDlet
     {
         try
         {
-            canvas = new MyGameCanvas(this);
-            canvas.start();
+            if (canvas == null)
+            {
+                canvas = new MyGameCanvas(this);
+                canvas.start();
+            }
             Display.getDisplay(this).setCurrent(canvas);
         }
         catch (IOException e)

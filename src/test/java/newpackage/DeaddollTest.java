@@ -20,7 +20,6 @@ import org.microemu.app.Headless;
 public class DeaddollTest
 {
 
-    // stubs/asound.conf: the host plays doll.wav's 4000 frames as 16-bit samples
     private final File speaker = new File("target/doll.raw");
     private DisplayAccess display;
     private GameCanvas canvas;
@@ -28,11 +27,12 @@ public class DeaddollTest
     private static boolean within(long millis, BooleanSupplier condition) throws InterruptedException
     {
         long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end)
         {
             Thread.sleep(20);
         }
-        return condition.getAsBoolean();
+        return met;
     }
 
     @Before
@@ -73,6 +73,10 @@ public class DeaddollTest
         assertTrue(display.isFullScreenMode());
         screen.getRGB(pixel, 0, 1, canvas.getWidth() / 2, canvas.getHeight() / 2, 1, 1);
         assertEquals(0xffffff, pixel[0] & 0xffffff);
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Thread.sleep(1000);
+        assertTrue(canvas == display.getCurrent());
     }
 
     @Test
