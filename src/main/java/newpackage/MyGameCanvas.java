@@ -81,7 +81,7 @@ public class MyGameCanvas extends GameCanvas implements Runnable
         }
         if (keyCode == -7)
         {
-            startso();
+            restartSound();
         }
     }
 
@@ -108,7 +108,7 @@ public class MyGameCanvas extends GameCanvas implements Runnable
     }
 
     //Sound Restart
-    public void startso()
+    public void restartSound()
     {
         if (sound != null)
         {
