@@ -52,7 +52,7 @@ public class MyGameCanvas extends GameCanvas implements Runnable
         while (running)
         {
             Graphics g = getGraphics();
-            init(g);
+            draw(g);
             try
             {
                 Thread.sleep(20);
@@ -63,7 +63,7 @@ public class MyGameCanvas extends GameCanvas implements Runnable
         }
     }
 
-    private void init(Graphics g)
+    private void draw(Graphics g)
     {
         setFullScreenMode(true);
         g.setColor(0, 0, 0);
