@@ -38,8 +38,7 @@ public class MyGameCanvas extends GameCanvas implements Runnable
     public void start()
     {
         running = true;
-        Thread t = new Thread(this);
-        t.start();
+        new Thread(this).start();
     }
 
     public void stop()
@@ -51,8 +50,7 @@ public class MyGameCanvas extends GameCanvas implements Runnable
     {
         while (running)
         {
-            Graphics g = getGraphics();
-            draw(g);
+            draw(getGraphics());
             try
             {
                 Thread.sleep(20);
